@@ -80,7 +80,7 @@ public class TopOnHelper {
         mInterstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
-                Log.d(TAG, "插屏加载成功回调================: " + mRewardVideoAd.isAdReady());
+                Log.d(TAG, "插屏加载成功回调================: " + mInterstitialAd.isAdReady());
                 if (mInterstitialAd.isAdReady()) {
                     // The set is keyed by the single placement ID, so it holds at most one entry.
                     if (!mInterstitialCache.contains(IntertitalAdsID)) {
@@ -248,7 +248,7 @@ public class TopOnHelper {
             @Override
             public void onRewardedVideoAdLoaded() {
                 Log.d(TAG, "激励视频加载成功回调=================: " + mRewardVideoAd.isAdReady());
-                if (mRewardVideoAd.isAdReady()) {
+                if (!mRewardVideoAd.isAdReady()) {
                     if (mRewardedVideoCache.contains(RewardVideoAdsID)) {
                         mRewardedVideoCache.remove(RewardVideoAdsID);
                     }
