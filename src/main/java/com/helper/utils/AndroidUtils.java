@@ -151,7 +151,12 @@ public class AndroidUtils {
     }
 
     public static void showToast(final String msg) {
-        Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
@@ -204,9 +209,14 @@ public class AndroidUtils {
     @SuppressLint("MissingPermission")
     public static String IMSI() {
         TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        // Without READ_PHONE_STATE the fixed text "NO Search" is returned instead of an id.
+        // Without READ_PHONE_STATE, or from Android 10 where the system refuses the id to ordinary
+        // apps, the fixed text "NO Search" is returned instead of an id.
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            return telephonyManager.getSubscriberId();
+            try {
+                return telephonyManager.getSubscriberId();
+            } catch (SecurityException e) {
+                return "NO Search";
+            }
         } else {
             return "NO Search";
         }
@@ -245,19 +255,19 @@ public class AndroidUtils {
             int nSubType = info.getSubtype();
 
             TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            // LTE counts as "4G" only when not roaming; mobile subtypes not listed below give "NO
-            // DISPLAY".
+            // Each subtype counts as "4G", "3G" or "2G" only when not roaming; roaming and mobile
+            // subtypes not listed below give "NO DISPLAY".
             if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
                     && !telephonyManager.isNetworkRoaming()) {
                 netType = "4G";
-            } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+            } else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0)
                     && !telephonyManager.isNetworkRoaming()) {
                 netType = "3G";
-            } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
+            } else if ((nSubType == TelephonyManager.NETWORK_TYPE_GPRS
                     || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
-                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA)
                     && !telephonyManager.isNetworkRoaming()) {
                 netType = "2G";
             } else {
@@ -358,7 +368,9 @@ public class AndroidUtils {
         //根据包名获取到intent
         final PackageManager packageManager = mActivity.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packagename);
-        mActivity.startActivity(intent);
+        if (intent != null) {
+            mActivity.startActivity(intent);
+        }
     }
 
     public static void launchAppDetail(String appPkg, String marketPkg) {

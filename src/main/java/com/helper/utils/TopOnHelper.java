@@ -177,7 +177,7 @@ public class TopOnHelper {
     private static void mShowInterstitial() {
         // JS is told of success when the show is requested, before the ad is actually displayed.
         mActivity.runOnUiThread(() -> {
-
+            mInterstitialCache.remove(IntertitalAdsID);
             mActivity.runOnGLThread(() -> Cocos2dxJavascriptJavaBridge.evalString("window.AndroidUtils.interstitialCallbackSuccessed()"));
             mInterstitialAd.show();
         });

@@ -54,6 +54,14 @@ public class AdsTest extends GameTest {
         assertFalse(AndroidUtils.checkShowInterstitial());
         ticks(1);
         assertTrue(AndroidUtils.checkShowInterstitial());
+
+        // Offline, the cached ad shows once; a later request has nothing to show.
+        network(-1, 0);
+        AndroidUtils.showInterstitial();
+        ticks(31);
+        AndroidUtils.showInterstitial();
+        idle();
+        assertEquals(List.of(I_SHOWN, I_CLOSED, I_FAILED, I_SHOWN, I_CLOSED), script());
     }
 
     @Test

@@ -65,6 +65,9 @@ public class DeviceTest extends GameTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(activity.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
         assertEquals("460001234567890", AndroidUtils.IMSI());
+        // From Android 10 the system refuses the id to ordinary apps even with the permission.
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("NO Search", new JSONObject(AndroidUtils.getDeviceInfo()).getString("imsi"));
     }
 
     @Test
@@ -131,6 +134,8 @@ public class DeviceTest extends GameTest {
         assertFalse(AndroidUtils.checkAppInstall("com.absent.app"));
         AndroidUtils.openApp("com.test.app");
         assertEquals(AppActivity.class.getName(), nextStarted().getComponent().getClassName());
+        AndroidUtils.openApp("com.absent.app");
+        assertNull(nextStarted());
 
         AndroidUtils.launchAppDetail("com.other.game", "com.android.vending");
         Intent store = nextStarted();
@@ -161,8 +166,12 @@ public class DeviceTest extends GameTest {
     }
 
     @Test
-    public void toastAndLogReachTheUser() {
-        AndroidUtils.showToast("Saved");
+    public void toastAndLogReachTheUser() throws InterruptedException {
+        // The script calls in on the engine's GL thread, which has no looper.
+        Thread glThread = new Thread(() -> AndroidUtils.showToast("Saved"));
+        glThread.start();
+        glThread.join();
+        idle();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         AndroidUtils.log("GameScript", "level 3");
         assertEquals(List.of("level 3"), log("GameScript"));
