@@ -29,7 +29,7 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_ad_show);
-        FrameLayout splashContainer = (FrameLayout) findViewById(R.id.splash_ad_container);
+        FrameLayout splashContainer = findViewById(R.id.splash_ad_container);
 
         // The container spans the full width and 85% of the screen height, e.g. 2400 px tall gives
         // 2040 px.

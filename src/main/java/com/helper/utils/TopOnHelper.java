@@ -372,7 +372,7 @@ public class TopOnHelper {
             int w = mActivity.getResources().getDisplayMetrics().widthPixels;
 
 
-            ViewGroup adContainer = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            ViewGroup adContainer = mActivity.findViewById(android.R.id.content);
             LayoutInflater.from(mActivity).inflate(R.layout.activity_banner, null);
 
             // Height is width / 6.4, truncated. For example, 1080 px wide gives a 168 px banner.
