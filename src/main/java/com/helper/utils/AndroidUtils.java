@@ -165,8 +165,6 @@ public class AndroidUtils {
      * id is left out.
      */
     public static String getDeviceInfo() throws JSONException {
-        TimeZone tz = TimeZone.getDefault();
-
         JSONObject infoJson = new JSONObject();
         infoJson.put("uid", mUid); // 用户id
         infoJson.put("mrf", android.os.Build.BRAND); // 制造商
@@ -351,11 +349,8 @@ public class AndroidUtils {
 
     public static boolean checkAppInstall(String packageStr) {
         final PackageManager packageManager = mActivity.getPackageManager();
-        Intent intent = new Intent();
-
-
         // A null launch intent means the package is not installed or has no launcher activity.
-        intent = packageManager.getLaunchIntentForPackage(packageStr);
+        Intent intent = packageManager.getLaunchIntentForPackage(packageStr);
         if (intent == null) {
             //如果intent没有获取到应用,那就是该应用没有安装
             return false;
@@ -428,8 +423,7 @@ public class AndroidUtils {
     }
 
     public static String GetGoogleAdid() {
-        String id = "";
-        return id;
+        return "";
     }
 
     public static void showIronSourceOfferwall() {
