@@ -280,7 +280,7 @@ public class AndroidUtils {
 
         // API 26 and later need a VibrationEffect; older releases use the plain duration call. The
         // max argument is not used.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(milliseconds);
