@@ -64,21 +64,21 @@ public class AndroidUtils {
     }
 
     public static boolean isAFLink() {
-        String fb = SPUtils.get(mActivity, "AppsFlyer_AB", "").toString();
-        return !fb.equals("");
+        String af = SPUtils.get(mActivity, "AppsFlyer_AB", "").toString();
+        return !af.equals("");
     }
 
     public static boolean isADLink() {
-        String fb = SPUtils.get(mActivity, "Adjust_AB", "").toString();
-        return !fb.equals("");
+        String ad = SPUtils.get(mActivity, "Adjust_AB", "").toString();
+        return !ad.equals("");
     }
 
     public static void setIsAFLink(boolean af) {
         mIsAFLink = af;
     }
 
-    public static void setIsAdLink(boolean af) {
-        mIsADLink = af;
+    public static void setIsAdLink(boolean ad) {
+        mIsADLink = ad;
     }
 
     public static void setUserId(String id) {
@@ -482,8 +482,8 @@ public class AndroidUtils {
         });
     }
 
-    public static void eventLog(String s, String s1) {
-        MobclickAgent.onEvent(mActivity, s, s1);
+    public static void eventLog(String eventId, String label) {
+        MobclickAgent.onEvent(mActivity, eventId, label);
     }
 
     public static void timerTick() {

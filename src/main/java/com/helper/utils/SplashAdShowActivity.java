@@ -71,9 +71,9 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
     }
 
     @Override
-    public void onAdTick(long l) {
+    public void onAdTick(long millisUntilFinished) {
         // The countdown value is only logged and does not trigger the jump.
-        Log.i("ToPonHelper", "开屏倒计时回调废弃=====================:" + l);
+        Log.i("ToPonHelper", "开屏倒计时回调废弃=====================:" + millisUntilFinished);
     }
 
     public void jumpToMainActivity() {
